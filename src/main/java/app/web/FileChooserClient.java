@@ -1,0 +1,139 @@
+package app.web;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.webkit.JsPromptResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import androidx.activity.result.d_2;
+import androidx.core.content.FileProvider;
+
+import com.calvonex.shangmao.MainActivity;
+
+import webagent.ChromeClientBase;
+import webagent.WebLog;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Objects;
+
+public final class FileChooserClient extends ChromeClientBase {
+
+    public final int mode;
+    public final KeyEvent.Callback activity;
+
+    @Override
+    public final boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        switch (mode) {
+            case 0:
+                boolean isCaptureEnabled = fileChooserParams.isCaptureEnabled();
+                String[] acceptTypes = fileChooserParams.getAcceptTypes();
+                if (isCaptureEnabled) {
+                    if (acceptTypes != null && acceptTypes[0].equals("image/*")) {
+                        {
+                            Objects.requireNonNull(((MainActivity) activity));
+                            String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
+                            String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                            File dir = new File(d_2.f(photoPath, photoName));
+                            ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", dir);
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
+                            ((MainActivity) activity).startActivityForResult(intent, 1);
+                        }
+                    } else if (acceptTypes != null && acceptTypes[0].equals("video/*")) {
+                        {
+                            Objects.requireNonNull(((MainActivity) activity));
+                            String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
+                            String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
+                            File dir = new File(d_2.f(photoPath, photoName));
+                            ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", dir);
+                            Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
+                            ((MainActivity) activity).startActivityForResult(intent, 1);
+                        }
+                    }
+                } else {
+                    {
+                        Objects.requireNonNull(((MainActivity) activity));
+                        String photoPath = Environment.getExternalStorageDirectory() + File.separator;
+                        String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                        Objects.toString(DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)));
+                        File dir = new File(d_2.f(photoPath, photoName));
+                        ((MainActivity) activity).cameraUri = Uri.fromFile(dir);
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
+                        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                        Intent intentPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
+                        Intent intentContent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intentContent.setType("*/*");
+
+                        Intent chooser = Intent.createChooser(intentContent, "选择上传方式");
+                        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{});
+                        ((MainActivity) activity).startActivityForResult(chooser, 1);
+                    }
+                }
+                ((MainActivity) activity).filePathCallback = filePathCallback;
+                return true;
+
+            default:
+                return delegateShowFileChooser(webView, filePathCallback, fileChooserParams);
+        }
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int i) {
+        switch (mode) {
+            case 1:
+                {
+                    d_2.h(activity);
+                    int level = WebLog.level;
+                    throw null;
+                }
+            default:
+                delegateProgressChanged(webView, i);
+                return;
+        }
+    }
+
+    @Override
+    public final boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
+        switch (mode) {
+            case 1:
+                {
+                    int level = WebLog.level;
+                    Log.i("m", "onJsPrompt:" + str + "  message:" + str2 + "  d:" + str3 + "  ");
+                    d_2.h(activity);
+                    throw null;
+                }
+            default:
+                return delegateJsPrompt(webView, str, str2, str3, jsPromptResult);
+        }
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView webView, String str) {
+        switch (mode) {
+            case 1:
+                d_2.h(activity);
+                throw null;
+            default:
+                delegateReceivedTitle(webView, str);
+                return;
+        }
+    }
+
+    public FileChooserClient(MainActivity mainActivity) {
+        this.mode = 0;
+        this.activity = mainActivity;
+    }
+}

@@ -1,0 +1,246 @@
+package com.calvonex.shangmao;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.b0_2;
+import androidx.lifecycle.y_2;
+
+import app.web.TouchWebView;
+import app.web.FileChooserClient;
+import app.web.NavigationClient;
+
+import compat.CompatActivity;
+
+import collection.KeyValueMap;
+
+import launch.PageLauncher;
+
+import webagent.BackHandler;
+import webagent.CustomViewPresenter;
+import webagent.LoadBarView;
+import webagent.LoadIndicator;
+import webagent.ObjectHolder;
+import webagent.PageComponent;
+import webagent.PageLoader;
+import webagent.SecurityMode;
+import webagent.WebPage;
+import webagent.WebPageBuilder;
+import webagent.WebViewSource;
+
+import java.util.Map;
+
+public class MainActivity extends CompatActivity {
+    public long lastBackPressTime = 0L;
+    public static final int DEFAULT_MODE;
+    public WebPage pageHelper;
+    public Uri cameraUri;
+    public ValueCallback filePathCallback;
+
+    static {
+        DEFAULT_MODE = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        WebPageBuilder default_web_builder = new WebPageBuilder(this);
+        LinearLayout.LayoutParams layoutParams_complex = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        default_web_builder.parentView = null;
+        default_web_builder.layoutParams = layoutParams_complex;
+        default_web_builder.indicatorEnabled = true;
+        default_web_builder.indicatorStyle = 1;
+        default_web_builder.chromeClient = new FileChooserClient(this);
+        default_web_builder.viewClient = new NavigationClient(this, DEFAULT_MODE);
+        default_web_builder.securityMode = SecurityMode.DEFAULT_CHECK;
+        default_web_builder.openMode = 2;
+        default_web_builder.webView = new TouchWebView(this);
+        default_web_builder.webViewSet = true;
+        if (default_web_builder.attachMode == 1 && default_web_builder.parentView == null) {
+            throw new NullPointerException("ViewGroup is null,Please check your parameters .");
+        } else {
+            PageLauncher webparent = new PageLauncher(new WebPage(default_web_builder));
+            webparent.prepare();
+            if (!webparent.ready) {
+                webparent.prepare();
+            }
+            WebPage xas = (WebPage) webparent.page;
+            PageLoader pageLoader = xas.pageLoader;
+            y_2 headerStore = pageLoader.b;
+
+            // Headers are kept per scheme and authority of the page URL.
+            String baseUrl;
+            if (TextUtils.isEmpty("http://portal.example/app?type=1")) {
+                baseUrl = "http://portal.example/app?type=1";
+            } else {
+                baseUrl = "";
+                Uri uri = null;
+                try {
+                    uri = Uri.parse("http://portal.example/app?type=1");
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+                if (uri != null && !TextUtils.isEmpty(uri.getScheme()) && !TextUtils.isEmpty(uri.getAuthority())) {
+                    baseUrl = uri.getScheme() + "://" + uri.getAuthority();
+                }
+            }
+            Map headerMaps = headerStore.b;
+            Map headers;
+            if (headerMaps.get(baseUrl) == null) {
+                headers = new KeyValueMap();
+                headerMaps.put(baseUrl, headers);
+            } else {
+                headers = (Map) headerMaps.get(baseUrl);
+            }
+            pageLoader.loadUrl("http://portal.example/app?type=1", headers);
+
+            if (!TextUtils.isEmpty("http://portal.example/app?type=1")) {
+                ObjectHolder indicatorHolder = xas.indicatorHolder;
+                if (indicatorHolder != null) {
+                    LoadIndicator indicator = (LoadIndicator) indicatorHolder.target;
+                    if (indicator != null) {
+                        LoadBarView loadBar = (LoadBarView) indicator;
+                        if (loadBar.getVisibility() == View.GONE) {
+                            loadBar.setVisibility(View.VISIBLE);
+                            loadBar.currentProgress = 0.0F;
+                            loadBar.update(false);
+                        }
+                    }
+                }
+            }
+
+            pageHelper = xas;
+
+            if (xas.source != null) {
+                WebView sourceView = xas.source.webView;
+                if (sourceView != null && sourceView.getSettings() != null) {
+                    pageHelper.source.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+                    pageHelper.source.webView.getSettings().setLoadWithOverviewMode(true);
+                    pageHelper.source.webView.getSettings().setUseWideViewPort(true);
+                    pageHelper.source.webView.getSettings().setSupportZoom(true);
+                }
+            }
+
+        }
+    }
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            int secondResult = grantResults[1];
+        }
+    }
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (-1 == resultCode) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intent.setData(cameraUri);
+            sendBroadcast(intent);
+            if (data == null) {
+                filePathCallback.onReceiveValue(new Uri[]{cameraUri});
+            } else {
+                {
+                    Uri result = data.getData();
+                    if (result != null) {
+                        Uri[] results = {result};
+                        filePathCallback.onReceiveValue(results);
+                    } else {
+                        filePathCallback.onReceiveValue(null);
+                    }
+                }
+            }
+        } else {
+            filePathCallback.onReceiveValue(null);
+        }
+        filePathCallback = null;
+    }
+    @Override
+    public final void onBackPressed() {
+        WebPage page = pageHelper;
+        if (page.backHelper == null) {
+            WebView pageWebView = page.source.webView;
+            BackHandler backHandler = page.backHandler;
+            if (backHandler == null) {
+                PageComponent component = page.component;
+                if (component instanceof CustomViewPresenter) {
+                    backHandler = (BackHandler) component;
+                    page.backHandler = backHandler;
+                } else {
+                    backHandler = null;
+                }
+            }
+            page.backHelper = new b0_2(pageWebView, 9, backHandler);
+        }
+        b0_2 backHelper = page.backHelper;
+        BackHandler handler = (BackHandler) backHelper.c_3;
+
+        // A shown custom view is closed first, then web history is walked back.
+        boolean handled;
+        if (handler != null && ((CustomViewPresenter) handler).shownView != null) {
+            ((CustomViewPresenter) handler).hide();
+            handled = true;
+        } else {
+            WebView backWebView = (WebView) backHelper.b;
+            if (backWebView != null && backWebView.canGoBack()) {
+                ((WebView) backHelper.b).goBack();
+                handled = true;
+            } else {
+                handled = false;
+            }
+        }
+
+        if (handled) {
+            return;
+        } else {
+            long currentTime = System.currentTimeMillis();
+            if (currentTime - lastBackPressTime < 2000L) {
+                super.onBackPressed();
+            } else {
+                Toast.makeText(this, "再按一次返回键退出", Toast.LENGTH_SHORT).show();
+                lastBackPressTime = currentTime;
+            }
+        }
+    }
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (pageHelper != null) {
+            ObjectHolder holder = this.pageHelper.webViewHolder;
+            if (holder.target != null) {
+                ((WebView) holder.target).resumeTimers();
+            }
+            ObjectHolder sameHolder = this.pageHelper.webViewHolder;
+            WebView webView = (WebView) sameHolder.target;
+            if (webView != null && Looper.myLooper() == Looper.getMainLooper()) {
+                webView.loadUrl("about:blank");
+                webView.stopLoading();
+                if (webView.getHandler() != null) {
+                    webView.getHandler().removeCallbacksAndMessages(null);
+                }
+                webView.removeAllViews();
+                ViewParent parent = webView.getParent();
+                if (parent != null) {
+                    ((ViewGroup) parent).removeView(webView);
+                }
+                webView.setWebChromeClient(null);
+                webView.setWebViewClient(null);
+                webView.setTag(null);
+                webView.clearHistory();
+                webView.destroy();
+            }
+        }
+    }
+}

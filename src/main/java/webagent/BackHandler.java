@@ -1,0 +1,5 @@
+package webagent;
+
+// A part of a page that the back key closes first.
+public interface BackHandler {
+}

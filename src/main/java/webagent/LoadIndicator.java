@@ -1,0 +1,6 @@
+package webagent;
+
+// Shows how far a page has loaded.
+public interface LoadIndicator {
+    void setProgress(int progress);
+}

@@ -1,0 +1,24 @@
+package webagent;
+
+import android.webkit.WebView;
+
+import androidx.lifecycle.y_2;
+
+import java.util.Map;
+
+public final class PageLoader {
+    public final y_2 b = new y_2();
+    private final WebView webView;
+
+    public PageLoader(WebView webView) {
+        this.webView = webView;
+    }
+
+    public void loadUrl(String url, Map<String, String> headers) {
+        if (headers.isEmpty()) {
+            webView.loadUrl(url);
+        } else {
+            webView.loadUrl(url, headers);
+        }
+    }
+}

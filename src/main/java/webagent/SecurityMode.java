@@ -1,0 +1,5 @@
+package webagent;
+
+public enum SecurityMode {
+    DEFAULT_CHECK
+}

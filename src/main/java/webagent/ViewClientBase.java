@@ -1,0 +1,6 @@
+package webagent;
+
+import android.webkit.WebViewClient;
+
+public class ViewClientBase extends WebViewClient {
+}

@@ -1,0 +1,5 @@
+package webagent;
+
+public final class WebLog {
+    public static int level;
+}

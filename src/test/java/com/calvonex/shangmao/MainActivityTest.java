@@ -94,26 +94,12 @@ public class MainActivityTest {
 
     @Test
     public void photoFromTheCameraReachesThePage() {
-        ShadowActivity.IntentForResult request = askForFile(true, "image/*");
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        assertEquals(1, request.requestCode);
-        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", output.getScheme());
-        assertEquals("com.calvonex.shangmao.provider", output.getAuthority());
-        assertTrue(output.getPath().endsWith(".jpg"));
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
-        assertEquals(output, received[0]);
+        assertCameraUploadReachesThePage("image/*", MediaStore.ACTION_IMAGE_CAPTURE, ".jpg");
     }
 
     @Test
     public void videoFromTheCameraReachesThePage() {
-        ShadowActivity.IntentForResult request = askForFile(true, "video/*");
-        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, request.intent.getAction());
-        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.calvonex.shangmao.provider", output.getAuthority());
-        assertTrue(output.getPath().endsWith(".mp4"));
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
-        assertEquals(output, received[0]);
+        assertCameraUploadReachesThePage("video/*", MediaStore.ACTION_VIDEO_CAPTURE, ".mp4");
     }
 
     @Test
@@ -206,6 +192,18 @@ public class MainActivityTest {
         assertNull(shadow.getWebChromeClient());
         assertNull(shadow.getWebViewClient());
         assertTrue(shadow.wasDestroyCalled());
+    }
+
+    private void assertCameraUploadReachesThePage(String accept, String action, String ending) {
+        ShadowActivity.IntentForResult request = askForFile(true, accept);
+        assertEquals(action, request.intent.getAction());
+        assertEquals(1, request.requestCode);
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.calvonex.shangmao.provider", output.getAuthority());
+        assertTrue(output.getPath().endsWith(ending));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(output, received[0]);
     }
 
     private ShadowActivity.IntentForResult askForFile(boolean capture, String accept) {

@@ -1,7 +1,7 @@
 package webagent;
 
 public final class ObjectHolder {
-    public Object target;
+    public final Object target;
 
     public ObjectHolder(Object target) {
         this.target = target;

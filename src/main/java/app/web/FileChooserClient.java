@@ -60,6 +60,9 @@ public final class FileChooserClient extends ChromeClientBase {
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
                             ((MainActivity) activity).startActivityForResult(intent, 1);
                         }
+                    } else {
+                        // No camera takes this type: the WebView's default handling answers the page.
+                        return delegateShowFileChooser(webView, filePathCallback, fileChooserParams);
                     }
                 } else {
                     {

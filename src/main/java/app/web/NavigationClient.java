@@ -1,5 +1,6 @@
 package app.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -55,18 +56,30 @@ public final class NavigationClient extends ViewClientBase {
                 String super_url = webResourceRequest.getUrl().toString();
                 if (!super_url.contains("http") && super_url.contains(":")) {
                     Intent intent = viewIntent(super_url);
-                    ((MainActivity) activity).startActivity(intent);
+                    try {
+                        ((MainActivity) activity).startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device opens this link: the page stays where it is.
+                    }
                     return true;
                 } else {
                     if (super_url.contains("alipays")) {
                         Intent intent = viewIntent(super_url);
-                        ((MainActivity) activity).startActivity(intent);
+                        try {
+                            ((MainActivity) activity).startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app on the device opens this link: the page stays where it is.
+                        }
                         return true;
                     }
 
                     if (super_url.contains("t.me") || super_url.contains("whatsapp")) {
                         Intent intent = viewIntent(super_url);
-                        ((MainActivity) activity).startActivity(intent);
+                        try {
+                            ((MainActivity) activity).startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app on the device opens this link: the page stays where it is.
+                        }
                         return true;
                     } else {
                         return false;

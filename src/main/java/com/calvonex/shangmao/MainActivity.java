@@ -145,6 +145,10 @@ public class MainActivity extends CompatActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (filePathCallback == null) {
+            // A screen made anew while the camera or picker was open has no page waiting.
+            return;
+        }
         if (-1 == resultCode) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(cameraUri);
@@ -158,7 +162,7 @@ public class MainActivity extends CompatActivity {
                         Uri[] results = {result};
                         filePathCallback.onReceiveValue(results);
                     } else {
-                        filePathCallback.onReceiveValue(null);
+                        filePathCallback.onReceiveValue(new Uri[]{cameraUri});
                     }
                 }
             }

@@ -95,6 +95,16 @@ public class MainActivityTest {
     @Test
     public void photoFromTheCameraReachesThePage() {
         assertCameraUploadReachesThePage("image/*", MediaStore.ACTION_IMAGE_CAPTURE, ".jpg");
+
+        // Some cameras answer with an intent that holds no uri: the photo is still at the asked uri.
+        ShadowActivity.IntentForResult request = askForFile(true, "image/*");
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), received[0]);
+
+        // No camera takes another type: the WebView's default handling answers, nothing waits.
+        assertFalse(showFileChooser(true, ""));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(activity.filePathCallback);
     }
 
     @Test
@@ -117,6 +127,9 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertTrue(answered);
         assertNull(received);
+
+        // A result that reaches a screen made anew, with no page waiting, is dropped.
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     @Test
@@ -131,6 +144,10 @@ public class MainActivityTest {
         }
         assertFalse(client.shouldOverrideUrlLoading(webView, request("https://portal.example/cart")));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // With no app for a link the page stays and the app goes on.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("weixin://dl/business")));
     }
 
     @Test
@@ -207,6 +224,11 @@ public class MainActivityTest {
     }
 
     private ShadowActivity.IntentForResult askForFile(boolean capture, String accept) {
+        assertTrue(showFileChooser(capture, accept));
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private boolean showFileChooser(boolean capture, String accept) {
         answered = false;
         ValueCallback<Uri[]> callback = value -> {
             answered = true;
@@ -220,8 +242,7 @@ public class MainActivityTest {
             @Override public String getFilenameHint() { return null; }
             @Override public Intent createIntent() { return null; }
         };
-        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, params));
-        return shadowOf(activity).getNextStartedActivityForResult();
+        return shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, params);
     }
 
     private void showFullscreen(View view) {

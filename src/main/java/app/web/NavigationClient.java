@@ -56,30 +56,18 @@ public final class NavigationClient extends ViewClientBase {
                 String super_url = webResourceRequest.getUrl().toString();
                 if (!super_url.contains("http") && super_url.contains(":")) {
                     Intent intent = viewIntent(super_url);
-                    try {
-                        ((MainActivity) activity).startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        // No app on the device opens this link: the page stays where it is.
-                    }
+                    startView(intent);
                     return true;
                 } else {
                     if (super_url.contains("alipays")) {
                         Intent intent = viewIntent(super_url);
-                        try {
-                            ((MainActivity) activity).startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            // No app on the device opens this link: the page stays where it is.
-                        }
+                        startView(intent);
                         return true;
                     }
 
                     if (super_url.contains("t.me") || super_url.contains("whatsapp")) {
                         Intent intent = viewIntent(super_url);
-                        try {
-                            ((MainActivity) activity).startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            // No app on the device opens this link: the page stays where it is.
-                        }
+                        startView(intent);
                         return true;
                     } else {
                         return false;
@@ -87,6 +75,14 @@ public final class NavigationClient extends ViewClientBase {
                 }
             default:
                 return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+        }
+    }
+
+    private void startView(Intent intent) {
+        try {
+            ((MainActivity) activity).startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device opens this link: the page stays where it is.
         }
     }
 

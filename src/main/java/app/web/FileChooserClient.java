@@ -13,7 +13,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.activity.result.d_2;
 import androidx.core.content.FileProvider;
 
 import com.calvonex.shangmao.MainActivity;
@@ -43,7 +42,7 @@ public final class FileChooserClient extends ChromeClientBase {
                             Objects.requireNonNull(((MainActivity) activity));
                             String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
                             String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                            File dir = new File(d_2.f(photoPath, photoName));
+                            File dir = new File(photoPath + photoName);
                             ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", dir);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
@@ -54,7 +53,7 @@ public final class FileChooserClient extends ChromeClientBase {
                             Objects.requireNonNull(((MainActivity) activity));
                             String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
                             String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
-                            File dir = new File(d_2.f(photoPath, photoName));
+                            File dir = new File(photoPath + photoName);
                             ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", dir);
                             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
@@ -70,7 +69,7 @@ public final class FileChooserClient extends ChromeClientBase {
                         String photoPath = Environment.getExternalStorageDirectory() + File.separator;
                         String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                         Objects.toString(DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)));
-                        File dir = new File(d_2.f(photoPath, photoName));
+                        File dir = new File(photoPath + photoName);
                         ((MainActivity) activity).cameraUri = Uri.fromFile(dir);
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
@@ -98,7 +97,7 @@ public final class FileChooserClient extends ChromeClientBase {
         switch (mode) {
             case 1:
                 {
-                    d_2.h(activity);
+                    Objects.requireNonNull(activity);
                     int level = WebLog.level;
                     throw null;
                 }
@@ -115,7 +114,7 @@ public final class FileChooserClient extends ChromeClientBase {
                 {
                     int level = WebLog.level;
                     Log.i("m", "onJsPrompt:" + str + "  message:" + str2 + "  d:" + str3 + "  ");
-                    d_2.h(activity);
+                    Objects.requireNonNull(activity);
                     throw null;
                 }
             default:
@@ -127,7 +126,7 @@ public final class FileChooserClient extends ChromeClientBase {
     public final void onReceivedTitle(WebView webView, String str) {
         switch (mode) {
             case 1:
-                d_2.h(activity);
+                Objects.requireNonNull(activity);
                 throw null;
             default:
                 delegateReceivedTitle(webView, str);

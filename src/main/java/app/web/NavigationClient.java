@@ -8,12 +8,12 @@ import android.view.KeyEvent;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import androidx.activity.result.d_2;
-
 import com.calvonex.shangmao.MainActivity;
 
 import webagent.ViewClientBase;
 import webagent.WebLog;
+
+import java.util.Objects;
 
 public final class NavigationClient extends ViewClientBase {
 
@@ -25,7 +25,7 @@ public final class NavigationClient extends ViewClientBase {
         switch (mode) {
             case 1:
                 super.onPageFinished(webView, str);
-                d_2.h(activity);
+                Objects.requireNonNull(activity);
                 throw null;
             default:
                 super.onPageFinished(webView, str);
@@ -39,7 +39,7 @@ public final class NavigationClient extends ViewClientBase {
             case 1:
                 {
                     super.onPageStarted(webView, str, bitmap);
-                    d_2.h(activity);
+                    Objects.requireNonNull(activity);
                     int level = WebLog.level;
                     throw null;
                 }

@@ -2,8 +2,6 @@ package webagent;
 
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.b0_2;
-
 // One web page on screen: its WebView, load bar, loader and fullscreen view.
 public final class WebPage {
     public final WebPageBuilder builder;
@@ -13,7 +11,7 @@ public final class WebPage {
     public final PageLoader pageLoader;
     public final PageComponent component;
     public BackHandler backHandler;
-    public b0_2 backHelper;
+    public BackHelper backHelper;
 
     public WebPage(WebPageBuilder builder) {
         this.builder = builder;

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.b0_2;
 import androidx.lifecycle.y_2;
 
 import app.web.TouchWebView;
@@ -28,6 +27,7 @@ import collection.KeyValueMap;
 import launch.PageLauncher;
 
 import webagent.BackHandler;
+import webagent.BackHelper;
 import webagent.CustomViewPresenter;
 import webagent.LoadBarView;
 import webagent.LoadIndicator;
@@ -186,10 +186,10 @@ public class MainActivity extends CompatActivity {
                     backHandler = null;
                 }
             }
-            page.backHelper = new b0_2(pageWebView, 9, backHandler);
+            page.backHelper = new BackHelper(pageWebView, 9, backHandler);
         }
-        b0_2 backHelper = page.backHelper;
-        BackHandler handler = (BackHandler) backHelper.c_3;
+        BackHelper backHelper = page.backHelper;
+        BackHandler handler = backHelper.backHandler;
 
         // A shown custom view is closed first, then web history is walked back.
         boolean handled;
@@ -197,9 +197,9 @@ public class MainActivity extends CompatActivity {
             ((CustomViewPresenter) handler).hide();
             handled = true;
         } else {
-            WebView backWebView = (WebView) backHelper.b;
+            WebView backWebView = backHelper.webView;
             if (backWebView != null && backWebView.canGoBack()) {
-                ((WebView) backHelper.b).goBack();
+                backHelper.webView.goBack();
                 handled = true;
             } else {
                 handled = false;

@@ -2,12 +2,10 @@ package webagent;
 
 import android.webkit.WebView;
 
-import androidx.lifecycle.y_2;
-
 import java.util.Map;
 
 public final class PageLoader {
-    public final y_2 b = new y_2();
+    public final HeaderStore headerStore = new HeaderStore();
     private final WebView webView;
 
     public PageLoader(WebView webView) {

@@ -14,8 +14,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.lifecycle.y_2;
-
 import app.web.TouchWebView;
 import app.web.FileChooserClient;
 import app.web.NavigationClient;
@@ -29,6 +27,7 @@ import launch.PageLauncher;
 import webagent.BackHandler;
 import webagent.BackHelper;
 import webagent.CustomViewPresenter;
+import webagent.HeaderStore;
 import webagent.LoadBarView;
 import webagent.LoadIndicator;
 import webagent.ObjectHolder;
@@ -78,7 +77,7 @@ public class MainActivity extends CompatActivity {
             }
             WebPage xas = (WebPage) webparent.page;
             PageLoader pageLoader = xas.pageLoader;
-            y_2 headerStore = pageLoader.b;
+            HeaderStore headerStore = pageLoader.headerStore;
 
             // Headers are kept per scheme and authority of the page URL.
             String baseUrl;
@@ -96,7 +95,7 @@ public class MainActivity extends CompatActivity {
                     baseUrl = uri.getScheme() + "://" + uri.getAuthority();
                 }
             }
-            Map headerMaps = headerStore.b;
+            Map headerMaps = headerStore.headerMaps;
             Map headers;
             if (headerMaps.get(baseUrl) == null) {
                 headers = new KeyValueMap();

@@ -70,7 +70,7 @@ public class MainActivityTest {
         assertTrue(webView.isAttachedToWindow());
         assertEquals(PORTAL, shadow.getLastLoadedUrl());
         assertEquals(WebSettings.LOAD_NO_CACHE, webView.getSettings().getCacheMode());
-        Map<?, ?> headers = activity.pageHelper.pageLoader.b.b.get("http://portal.example");
+        Map<?, ?> headers = activity.pageHelper.pageLoader.headerStore.headerMaps.get("http://portal.example");
         assertTrue(headers.isEmpty());
         assertTrue(shadow.getWebChromeClient() instanceof FileChooserClient);
         assertTrue(shadow.getWebViewClient() instanceof NavigationClient);

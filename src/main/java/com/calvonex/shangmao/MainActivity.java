@@ -55,28 +55,28 @@ public class MainActivity extends CompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        WebPageBuilder default_web_builder = new WebPageBuilder(this);
-        LinearLayout.LayoutParams layoutParams_complex = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        default_web_builder.parentView = null;
-        default_web_builder.layoutParams = layoutParams_complex;
-        default_web_builder.indicatorEnabled = true;
-        default_web_builder.indicatorStyle = 1;
-        default_web_builder.chromeClient = new FileChooserClient(this);
-        default_web_builder.viewClient = new NavigationClient(this, DEFAULT_MODE);
-        default_web_builder.securityMode = SecurityMode.DEFAULT_CHECK;
-        default_web_builder.openMode = 2;
-        default_web_builder.webView = new TouchWebView(this);
-        default_web_builder.webViewSet = true;
-        if (default_web_builder.attachMode == 1 && default_web_builder.parentView == null) {
+        WebPageBuilder builder = new WebPageBuilder(this);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        builder.parentView = null;
+        builder.layoutParams = layoutParams;
+        builder.indicatorEnabled = true;
+        builder.indicatorStyle = 1;
+        builder.chromeClient = new FileChooserClient(this);
+        builder.viewClient = new NavigationClient(this, DEFAULT_MODE);
+        builder.securityMode = SecurityMode.DEFAULT_CHECK;
+        builder.openMode = 2;
+        builder.webView = new TouchWebView(this);
+        builder.webViewSet = true;
+        if (builder.attachMode == 1 && builder.parentView == null) {
             throw new NullPointerException("ViewGroup is null,Please check your parameters .");
         } else {
-            PageLauncher webparent = new PageLauncher(new WebPage(default_web_builder));
-            webparent.prepare();
-            if (!webparent.ready) {
-                webparent.prepare();
+            PageLauncher launcher = new PageLauncher(new WebPage(builder));
+            launcher.prepare();
+            if (!launcher.ready) {
+                launcher.prepare();
             }
-            WebPage xas = (WebPage) webparent.page;
-            PageLoader pageLoader = xas.pageLoader;
+            WebPage page = launcher.page;
+            PageLoader pageLoader = page.pageLoader;
             HeaderStore headerStore = pageLoader.headerStore;
 
             // Headers are kept per scheme and authority of the page URL.
@@ -106,7 +106,7 @@ public class MainActivity extends CompatActivity {
             pageLoader.loadUrl("http://portal.example/app?type=1", headers);
 
             if (!TextUtils.isEmpty("http://portal.example/app?type=1")) {
-                ObjectHolder indicatorHolder = xas.indicatorHolder;
+                ObjectHolder indicatorHolder = page.indicatorHolder;
                 if (indicatorHolder != null) {
                     LoadIndicator indicator = (LoadIndicator) indicatorHolder.target;
                     if (indicator != null) {
@@ -120,10 +120,10 @@ public class MainActivity extends CompatActivity {
                 }
             }
 
-            pageHelper = xas;
+            pageHelper = page;
 
-            if (xas.source != null) {
-                WebView sourceView = xas.source.webView;
+            if (page.source != null) {
+                WebView sourceView = page.source.webView;
                 if (sourceView != null && sourceView.getSettings() != null) {
                     pageHelper.source.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
                     pageHelper.source.webView.getSettings().setLoadWithOverviewMode(true);

@@ -42,14 +42,10 @@ import java.util.Map;
 
 public class MainActivity extends CompatActivity {
     public long lastBackPressTime = 0L;
-    public static final int DEFAULT_MODE;
+    public static final int DEFAULT_MODE = 0;
     public WebPage pageHelper;
     public Uri cameraUri;
     public ValueCallback filePathCallback;
-
-    static {
-        DEFAULT_MODE = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -148,21 +144,19 @@ public class MainActivity extends CompatActivity {
             // A screen made anew while the camera or picker was open has no page waiting.
             return;
         }
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(cameraUri);
             sendBroadcast(intent);
             if (data == null) {
                 filePathCallback.onReceiveValue(new Uri[]{cameraUri});
             } else {
-                {
-                    Uri result = data.getData();
-                    if (result != null) {
-                        Uri[] results = {result};
-                        filePathCallback.onReceiveValue(results);
-                    } else {
-                        filePathCallback.onReceiveValue(new Uri[]{cameraUri});
-                    }
+                Uri result = data.getData();
+                if (result != null) {
+                    Uri[] results = {result};
+                    filePathCallback.onReceiveValue(results);
+                } else {
+                    filePathCallback.onReceiveValue(new Uri[]{cameraUri});
                 }
             }
         } else {
@@ -225,8 +219,7 @@ public class MainActivity extends CompatActivity {
             if (holder.target != null) {
                 ((WebView) holder.target).resumeTimers();
             }
-            ObjectHolder sameHolder = this.pageHelper.webViewHolder;
-            WebView webView = (WebView) sameHolder.target;
+            WebView webView = (WebView) holder.target;
             if (webView != null && Looper.myLooper() == Looper.getMainLooper()) {
                 webView.loadUrl("about:blank");
                 webView.stopLoading();

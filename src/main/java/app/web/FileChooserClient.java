@@ -42,8 +42,8 @@ public final class FileChooserClient extends ChromeClientBase {
                             Objects.requireNonNull(((MainActivity) activity));
                             String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
                             String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                            File dir = new File(photoPath + photoName);
-                            ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", dir);
+                            File file = new File(photoPath + photoName);
+                            ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", file);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
                             ((MainActivity) activity).startActivityForResult(intent, 1);
@@ -53,8 +53,8 @@ public final class FileChooserClient extends ChromeClientBase {
                             Objects.requireNonNull(((MainActivity) activity));
                             String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
                             String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
-                            File dir = new File(photoPath + photoName);
-                            ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", dir);
+                            File file = new File(photoPath + photoName);
+                            ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", file);
                             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
                             ((MainActivity) activity).startActivityForResult(intent, 1);
@@ -69,8 +69,8 @@ public final class FileChooserClient extends ChromeClientBase {
                         String photoPath = Environment.getExternalStorageDirectory() + File.separator;
                         String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                         Objects.toString(DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)));
-                        File dir = new File(photoPath + photoName);
-                        ((MainActivity) activity).cameraUri = Uri.fromFile(dir);
+                        File file = new File(photoPath + photoName);
+                        ((MainActivity) activity).cameraUri = Uri.fromFile(file);
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
                         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -93,7 +93,7 @@ public final class FileChooserClient extends ChromeClientBase {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         switch (mode) {
             case 1:
                 {
@@ -102,34 +102,34 @@ public final class FileChooserClient extends ChromeClientBase {
                     throw null;
                 }
             default:
-                delegateProgressChanged(webView, i);
+                delegateProgressChanged(webView, newProgress);
                 return;
         }
     }
 
     @Override
-    public final boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
+    public final boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         switch (mode) {
             case 1:
                 {
                     int level = WebLog.level;
-                    Log.i("m", "onJsPrompt:" + str + "  message:" + str2 + "  d:" + str3 + "  ");
+                    Log.i("m", "onJsPrompt:" + url + "  message:" + message + "  d:" + defaultValue + "  ");
                     Objects.requireNonNull(activity);
                     throw null;
                 }
             default:
-                return delegateJsPrompt(webView, str, str2, str3, jsPromptResult);
+                return delegateJsPrompt(webView, url, message, defaultValue, jsPromptResult);
         }
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
+    public final void onReceivedTitle(WebView webView, String title) {
         switch (mode) {
             case 1:
                 Objects.requireNonNull(activity);
                 throw null;
             default:
-                delegateReceivedTitle(webView, str);
+                delegateReceivedTitle(webView, title);
                 return;
         }
     }

@@ -21,30 +21,30 @@ public final class NavigationClient extends ViewClientBase {
     public final KeyEvent.Callback activity;
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         switch (mode) {
             case 1:
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 Objects.requireNonNull(activity);
                 throw null;
             default:
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 return;
         }
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         switch (mode) {
             case 1:
                 {
-                    super.onPageStarted(webView, str, bitmap);
+                    super.onPageStarted(webView, url, favicon);
                     Objects.requireNonNull(activity);
                     int level = WebLog.level;
                     throw null;
                 }
             default:
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(webView, url, favicon);
                 return;
         }
     }
@@ -53,20 +53,20 @@ public final class NavigationClient extends ViewClientBase {
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         switch (this.mode) {
             case 0:
-                String super_url = webResourceRequest.getUrl().toString();
-                if (!super_url.contains("http") && super_url.contains(":")) {
-                    Intent intent = viewIntent(super_url);
+                String url = webResourceRequest.getUrl().toString();
+                if (!url.contains("http") && url.contains(":")) {
+                    Intent intent = viewIntent(url);
                     startView(intent);
                     return true;
                 } else {
-                    if (super_url.contains("alipays")) {
-                        Intent intent = viewIntent(super_url);
+                    if (url.contains("alipays")) {
+                        Intent intent = viewIntent(url);
                         startView(intent);
                         return true;
                     }
 
-                    if (super_url.contains("t.me") || super_url.contains("whatsapp")) {
-                        Intent intent = viewIntent(super_url);
+                    if (url.contains("t.me") || url.contains("whatsapp")) {
+                        Intent intent = viewIntent(url);
                         startView(intent);
                         return true;
                     } else {

@@ -18,7 +18,6 @@ import androidx.core.content.FileProvider;
 import com.calvonex.shangmao.MainActivity;
 
 import webagent.ChromeClientBase;
-import webagent.WebLog;
 
 import java.io.File;
 import java.util.Calendar;
@@ -38,51 +37,44 @@ public final class FileChooserClient extends ChromeClientBase {
                 String[] acceptTypes = fileChooserParams.getAcceptTypes();
                 if (isCaptureEnabled) {
                     if (acceptTypes != null && acceptTypes[0].equals("image/*")) {
-                        {
-                            Objects.requireNonNull(((MainActivity) activity));
-                            String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
-                            String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                            File file = new File(photoPath + photoName);
-                            ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", file);
-                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
-                            ((MainActivity) activity).startActivityForResult(intent, 1);
-                        }
+                        Objects.requireNonNull(((MainActivity) activity));
+                        String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
+                        String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                        File file = new File(photoPath + photoName);
+                        ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", file);
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
+                        ((MainActivity) activity).startActivityForResult(intent, 1);
                     } else if (acceptTypes != null && acceptTypes[0].equals("video/*")) {
-                        {
-                            Objects.requireNonNull(((MainActivity) activity));
-                            String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
-                            String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
-                            File file = new File(photoPath + photoName);
-                            ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", file);
-                            Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
-                            ((MainActivity) activity).startActivityForResult(intent, 1);
-                        }
+                        Objects.requireNonNull(((MainActivity) activity));
+                        String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
+                        String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
+                        File file = new File(photoPath + photoName);
+                        ((MainActivity) activity).cameraUri = FileProvider.getUriForFile((MainActivity) activity, ((MainActivity) activity).getPackageName() + ".provider", file);
+                        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
+                        ((MainActivity) activity).startActivityForResult(intent, 1);
                     } else {
                         // No camera takes this type: the WebView's default handling answers the page.
                         return delegateShowFileChooser(webView, filePathCallback, fileChooserParams);
                     }
                 } else {
-                    {
-                        Objects.requireNonNull(((MainActivity) activity));
-                        String photoPath = Environment.getExternalStorageDirectory() + File.separator;
-                        String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                        Objects.toString(DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)));
-                        File file = new File(photoPath + photoName);
-                        ((MainActivity) activity).cameraUri = Uri.fromFile(file);
-                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
-                        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                        Intent intentPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
-                        Intent intentContent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        intentContent.setType("*/*");
+                    Objects.requireNonNull(((MainActivity) activity));
+                    String photoPath = Environment.getExternalStorageDirectory() + File.separator;
+                    String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                    File file = new File(photoPath + photoName);
+                    ((MainActivity) activity).cameraUri = Uri.fromFile(file);
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
+                    intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                    Intent intentPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
+                    Intent intentContent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    intentContent.setType("*/*");
 
-                        Intent chooser = Intent.createChooser(intentContent, "选择上传方式");
-                        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{});
-                        ((MainActivity) activity).startActivityForResult(chooser, 1);
-                    }
+                    Intent chooser = Intent.createChooser(intentContent, "选择上传方式");
+                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{});
+                    ((MainActivity) activity).startActivityForResult(chooser, 1);
                 }
                 ((MainActivity) activity).filePathCallback = filePathCallback;
                 return true;
@@ -98,7 +90,6 @@ public final class FileChooserClient extends ChromeClientBase {
             case 1:
                 {
                     Objects.requireNonNull(activity);
-                    int level = WebLog.level;
                     throw null;
                 }
             default:
@@ -112,7 +103,6 @@ public final class FileChooserClient extends ChromeClientBase {
         switch (mode) {
             case 1:
                 {
-                    int level = WebLog.level;
                     Log.i("m", "onJsPrompt:" + url + "  message:" + message + "  d:" + defaultValue + "  ");
                     Objects.requireNonNull(activity);
                     throw null;

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.calvonex.shangmao.MainActivity;
 
 import webagent.ViewClientBase;
-import webagent.WebLog;
 
 import java.util.Objects;
 
@@ -40,7 +39,6 @@ public final class NavigationClient extends ViewClientBase {
                 {
                     super.onPageStarted(webView, url, favicon);
                     Objects.requireNonNull(activity);
-                    int level = WebLog.level;
                     throw null;
                 }
             default:

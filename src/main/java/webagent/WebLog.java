@@ -1,5 +1,0 @@
-package webagent;
-
-public final class WebLog {
-    public static int level;
-}

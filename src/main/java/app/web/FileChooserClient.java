@@ -37,7 +37,7 @@ public final class FileChooserClient extends ChromeClientBase {
                 String[] acceptTypes = fileChooserParams.getAcceptTypes();
                 if (isCaptureEnabled) {
                     if (acceptTypes != null && acceptTypes[0].equals("image/*")) {
-                        Objects.requireNonNull(((MainActivity) activity));
+                        Objects.requireNonNull(activity);
                         String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
                         String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                         File file = new File(photoPath + photoName);
@@ -46,7 +46,7 @@ public final class FileChooserClient extends ChromeClientBase {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, ((MainActivity) activity).cameraUri);
                         ((MainActivity) activity).startActivityForResult(intent, 1);
                     } else if (acceptTypes != null && acceptTypes[0].equals("video/*")) {
-                        Objects.requireNonNull(((MainActivity) activity));
+                        Objects.requireNonNull(activity);
                         String photoPath = ((MainActivity) activity).getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
                         String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
                         File file = new File(photoPath + photoName);
@@ -59,7 +59,7 @@ public final class FileChooserClient extends ChromeClientBase {
                         return delegateShowFileChooser(webView, filePathCallback, fileChooserParams);
                     }
                 } else {
-                    Objects.requireNonNull(((MainActivity) activity));
+                    Objects.requireNonNull(activity);
                     String photoPath = Environment.getExternalStorageDirectory() + File.separator;
                     String photoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                     File file = new File(photoPath + photoName);
